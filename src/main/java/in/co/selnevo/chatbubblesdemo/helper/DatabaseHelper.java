@@ -95,16 +95,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Builds the chat from the first row of the result. The id is a long, so concatenating it adds
-     * only digits to the SQL.
+     * Builds the chat from the first row of the result, or returns a blank Chats if no row matches.
+     * The id is a long, so concatenating it adds only digits to the SQL.
      */
     public Chats getChats(long chatID) {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT  * FROM " + TABLE_CHATS + " WHERE " + TABLE_CHATS_ID + " = " + chatID;
         Log.i("soffsooft", selectQuery);
         Cursor c = db.rawQuery(selectQuery, null);
-        if (c != null) {
-            c.moveToFirst();
+        if (c != null && !c.moveToFirst()) {
+            c.close();
+            return new Chats();
         }
         Chats chat = new Chats();
         chat.setId(c.getInt(c.getColumnIndex(TABLE_CHATS_ID)));
@@ -114,6 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         chat.setLastActivity(c.getString(c.getColumnIndex(TABLE_CHATS_LASTACTIVITY)));
         chat.setIsOnline(c.getInt(c.getColumnIndex(TABLE_CHATS_ISONLINE)));
         chat.setIsTyping(c.getInt(c.getColumnIndex(TABLE_CHATS_ISTYPING)));
+        c.close();
         return chat;
     }
 
@@ -124,7 +126,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_CHATS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public List<Chats> getAllChats() {
@@ -148,6 +152,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 chats.add(chat);
             } while (c.moveToNext());
         }
+        c.close();
         return chats;
     }
 
@@ -308,6 +313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 i++;
             } while (c.moveToNext());
         }
+        c.close();
         return Messages;
     }
 
@@ -349,6 +355,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Message.setMessageStatus(MessageStatus);
             Message.setLastMessageType(UserType.NONE);
         }
+        c.close();
         return Message;
     }
 
@@ -388,6 +395,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Message.setMessageStatus(MessageStatus);
             Message.setLastMessageType(UserType.NONE);
         }
+        c.close();
         return Message;
     }
 

@@ -69,7 +69,7 @@ public class DatabaseHelperTest {
         assertEquals("hi", db.getAllChatMessages(chatId).get(0).getMessageText());
     }
 
-    // Jobs 2 and 3.
+    // Jobs 2 and 3, and a blank chat for an id that isn't there.
     @Test
     public void createsChatsWithRisingIdsAndReadsThemBack() {
         long first = db.CreateChat(chat("Ann", "ann.png"));
@@ -85,6 +85,11 @@ public class DatabaseHelperTest {
         assertEquals("10:00", read.getLastActivity());
         assertEquals(1, read.getIsOnline());
         assertEquals(0, read.getIsTyping());
+
+        // An id with no row gives a blank chat.
+        Chats missing = db.getChats(second + 1);
+        assertEquals(0, missing.getId());
+        assertNull(missing.getName());
     }
 
     // Job 4.
