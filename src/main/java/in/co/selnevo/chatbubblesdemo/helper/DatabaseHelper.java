@@ -90,8 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(TABLE_CHATS_ISONLINE, chats.getIsOnline());
         values.put(TABLE_CHATS_ISTYPING, chats.getIsTyping());
         // insert() returns the new row id, or -1 if the row could not be written.
-        long chatID = db.insert(TABLE_CHATS, null, values);
-        return chatID;
+        return db.insert(TABLE_CHATS, null, values);
     }
 
     /**
