@@ -174,7 +174,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteChat(long chatID) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Log.i("soffsooft", TABLE_CHATS_ID + " = " + String.valueOf(chatID));
+        Log.i("soffsooft", TABLE_CHATS_ID + " = " + chatID);
         db.delete(TABLE_CHATS, TABLE_CHATS_ID + " = ?", new String[]{String.valueOf(chatID)});
         // There is no foreign key between the tables, so this second delete is the only thing
         // removing a chat's messages.
@@ -219,7 +219,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteMessage(int MessageID) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Log.i("soffsooft", TABLE_MESSAGES_ID + " = " + String.valueOf(MessageID));
+        Log.i("soffsooft", TABLE_MESSAGES_ID + " = " + MessageID);
         db.delete(TABLE_MESSAGES, TABLE_MESSAGES_ID + " = ?", new String[]{String.valueOf(MessageID)});
     }
 
